@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 public class ActivitySetting extends Defualt_Activity implements
@@ -33,6 +34,11 @@ public class ActivitySetting extends Defualt_Activity implements
 
 		((ImageView) findViewById(R.id.ivSetting))
 				.setVisibility(View.INVISIBLE);
+
+		interstitial = new InterstitialAd(this);
+		interstitial.setAdUnitId(SAD_const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
+		interstitial.setAdListener(new InterstitialClosedListener());
+		interstitial.loadAd(new AdRequest.Builder().build());
 
 		bindView();
 		Listener();
@@ -270,23 +276,23 @@ public class ActivitySetting extends Defualt_Activity implements
 
 		case R.id.llShare:
 			id = R.id.llShare;
-			loadShare();
+			showShareDailog();
 			break;
 
-		// Info has no action of its own and falls through to the "more apps" search. id is stored
+		// Info has no action of its own and falls through to the "more apps" dialog. id is stored
 		// as llMore for both.
 		case R.id.llInfo:
 		case R.id.llMore:
 			id = R.id.llMore;
-			loadMore();
+			showGetMoreDailog();
 			break;
 
-		// Rate and Like both open this app's store page, and id is stored as llLike for either
-		// one.
+		// Rate and Like both open the rate dialog for this app's store page, and id is stored as
+		// llLike for either one.
 		case R.id.llrate:
 		case R.id.llLike:
 			id = R.id.llLike;
-			loadLike();
+			showRateDailog();
 			break;
 
 		default:

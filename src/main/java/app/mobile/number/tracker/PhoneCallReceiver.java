@@ -54,8 +54,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 
-		// the metrics are not filled from a display, so both sizes stay 0
 		DisplayMetrics dm = new DisplayMetrics();
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 
 		disHeight = dm.heightPixels;
 		disWidth = dm.widthPixels;
@@ -130,7 +130,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 	WindowManager wm;
 	View myView;
 	private ImageView ivOpratorLogo;
-	String oprator;
+	String oprator = "";
 	/**
 	 * These static flags outlive a receiver instance, unlike wm and myView.
 	 */
@@ -399,7 +399,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 			IBinder retbinder = (IBinder) getService.invoke(serviceManagerObject, "phone");
 
 			Method dissmissed = c.getMethod("endCall");
-			Method serviceMethod = internalStubClass.getMethod("endCall", IBinder.class);
+			Method serviceMethod = internalStubClass.getMethod("asInterface", IBinder.class);
 			Object telephonyObject = serviceMethod.invoke(null, retbinder);
 
 			dissmissed.invoke(telephonyObject);
@@ -448,8 +448,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * IDLE and RINGING have no break, so they fall through into the OFFHOOK removal. Every state
-	 * change therefore removes an attached overlay.
+	 * IDLE has no break and falls through into RINGING, which only marks callState. OFFHOOK and
+	 * IDLE remove an attached overlay; RINGING keeps it.
 	 */
 	private class PhoneCallListener extends PhoneStateListener {
 
@@ -484,6 +484,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 					if (!callState) {
 						callState = true;
 					}
+					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 
 					if (wm != null) {
@@ -550,13 +551,13 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 			ivOpratorLogo.setImageResource(R.drawable.stellogo);
 
 		if (oprator.equals("T24 (BIG BAZAAR)"))
-			ivOpratorLogo.setImageResource(R.drawable.tatadocomologo);
+			ivOpratorLogo.setImageResource(R.drawable.ttwentyfourlogo);
 
 		if (oprator.equals("TATA DOCOMO"))
-			ivOpratorLogo.setImageResource(R.drawable.tataindicomlogo);
+			ivOpratorLogo.setImageResource(R.drawable.tatadocomologo);
 
 		if (oprator.equals("TATA INDICOM"))
-			ivOpratorLogo.setImageResource(R.drawable.ttwentyfourlogo);
+			ivOpratorLogo.setImageResource(R.drawable.tataindicomlogo);
 
 		if (oprator.equals("UNINOR"))
 			ivOpratorLogo.setImageResource(R.drawable.uninorlogo);
