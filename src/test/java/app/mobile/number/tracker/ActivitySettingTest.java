@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +45,16 @@ public class ActivitySettingTest {
 	}
 
 	@Test
-	public void selectCircleAndThemeOpenTheirScreens() {
+	public void selectCircleAndThemeOpenTheirScreens() throws Exception {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.ivSetting).getVisibility());
+		Field field = ActivitySetting.class.getDeclaredField("interstitial");
+		field.setAccessible(true);
+		InterstitialAd interstitial = (InterstitialAd) field.get(activity);
+		assertTrue(interstitial.isLoaded());
 
 		// The loaded interstitial is shown first; the screen opens once, when it closes.
 		activity.findViewById(R.id.llSelectCircle).performClick();
+		assertFalse(interstitial.isLoaded());
 		assertEquals(MobileCircle.class.getName(), next().getComponent().getClassName());
 		assertNull(next());
 		activity.findViewById(R.id.llSelectCircle).performClick();
