@@ -1,6 +1,7 @@
 package app.mobile.number.tracker;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -304,14 +305,25 @@ public class ActivitySetting extends Defualt_Activity implements
 		String appPackage = getPackageName();
 		Intent intentR = new Intent(Intent.ACTION_VIEW);
 		intentR.setData(Uri.parse("market://details?id=" + appPackage));
-		startActivity(intentR);
+		try {
+			startActivity(intentR);
+		} catch (ActivityNotFoundException e) {
+			// Without a store app the same page opens at its https address.
+			intentR.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
+			startActivity(intentR);
+		}
 	}
 
 	private void loadMore() {
 		String appPackage = "pub:Sample Studio";
 		Intent intentM = new Intent(Intent.ACTION_VIEW);
 		intentM.setData(Uri.parse("market://search?q=" + appPackage));
-		startActivity(intentM);
+		try {
+			startActivity(intentM);
+		} catch (ActivityNotFoundException e) {
+			intentM.setData(Uri.parse("https://play.google.com/store/search?q=" + appPackage));
+			startActivity(intentM);
+		}
 	}
 
 	private void loadShare() {

@@ -97,8 +97,11 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 					db.open();
 
 					// Characters 3 to 6 form the circle lookup key, e.g. "+919876543210" gives
-					// "9876". The number needs at least 7 characters or substring throws.
-					location = dbc.getLocation(incommingNumber.substring(3, 7));
+					// "9876". A hidden (null) or shorter number has no key and matches no series.
+					location = dbc.getLocation(incommingNumber != null && incommingNumber.length() >= 7
+							? incommingNumber.substring(3, 7) : "");
+					dbc.close();
+					db.close();
 					// The operator is taken only from a three-element result, at index 1;
 					// otherwise oprator keeps its earlier value.
 					if (location != null && location.size() == 3) {
@@ -117,7 +120,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 				}
 				TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				// A new listener is registered on every broadcast that carries extras; it removes
-				// the overlay when the call state changes.
+				// the overlay when the call state changes and unregisters itself once the call ends.
 				telephony.listen(new PhoneCallListener(context, intent), PhoneStateListener.LISTEN_CALL_STATE);
 			}
 		}
@@ -217,7 +220,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 
 		Cursor cursor = cNR.query(uri, projection, null, null, sortOrder);
 
-		int cursorSize = cursor.getCount();
+		int cursorSize = cursor != null ? cursor.getCount() : 0;
 		Log.e("tag", "Cursor : " + cursorSize);
 
 		if (cursor != null && cursor.getCount() > 0) {
@@ -248,9 +251,9 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 
 				Log.e("tag", "contactMatch id: " + contactId);
 			}
-			if (cursor != null)
-				cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		Bitmap bm = null;
 		try {
@@ -449,7 +452,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 
 	/**
 	 * IDLE has no break and falls through into RINGING, which only marks callState. OFFHOOK and
-	 * IDLE remove an attached overlay; RINGING keeps it.
+	 * IDLE remove an attached overlay; RINGING keeps it. IDLE also unregisters the listener, as the
+	 * next broadcast registers a new one.
 	 */
 	private class PhoneCallListener extends PhoneStateListener {
 
@@ -480,6 +484,8 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 						wm.removeView(myView);
 						wm = null;
 					}
+					((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this,
+							PhoneStateListener.LISTEN_NONE);
 				case TelephonyManager.CALL_STATE_RINGING:
 					if (!callState) {
 						callState = true;

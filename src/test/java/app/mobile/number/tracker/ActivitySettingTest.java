@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -76,6 +78,23 @@ public class ActivitySettingTest {
 		assertEquals("market://search?q=pub:Sample Studio", answer(R.id.llInfo, R.id.btn_yes).getDataString());
 		assertEquals("market://details?id=app.mobile.number.tracker",
 				answer(R.id.llrate, R.id.btn_yes).getDataString());
+	}
+
+	@Test
+	public void withoutStoreAppMoreAndRateOpenTheWebStore() {
+		// The device has a browser but no store app.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("web.browser", "web.browser.Browser");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+
+		assertEquals("https://play.google.com/store/search?q=pub:Sample Studio",
+				answer(R.id.llMore, R.id.btn_yes).getDataString());
+		assertEquals("https://play.google.com/store/apps/details?id=app.mobile.number.tracker",
+				answer(R.id.llLike, R.id.btn_yes).getDataString());
 	}
 
 	@Test

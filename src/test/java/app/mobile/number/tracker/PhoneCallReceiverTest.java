@@ -1,6 +1,7 @@
 package app.mobile.number.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallReceiverTest {
@@ -136,6 +140,10 @@ public class PhoneCallReceiverTest {
 		assertEquals(1, overlays().size());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		assertTrue(overlays().isEmpty());
+		// The ended call leaves no listener behind.
+		Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(telephony), "getListenersForFlags",
+				ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+		assertFalse(listeners.iterator().hasNext());
 	}
 
 	@Test
@@ -147,6 +155,16 @@ public class PhoneCallReceiverTest {
 		assertEquals(R.drawable.operator_logo, resId(overlay, R.id.ivOpratorLogo));
 		assertEquals(R.drawable.person_image, resId(overlay, R.id.img_UserImage));
 		assertEquals(R.drawable.abg0, resId(overlay, R.id.ivBackGround));
+	}
+
+	@Test
+	public void ringFromHiddenOrShortNumberShowsUnknownCaller() {
+		for (String number : new String[] { null, "12345" }) {
+			View overlay = ring(number);
+			assertEquals("Unknown Caller", text(overlay, R.id.txt_Name));
+			assertEquals("", text(overlay, R.id.tvCompany));
+			shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		}
 	}
 
 	@Test
