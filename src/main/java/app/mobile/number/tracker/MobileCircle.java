@@ -28,6 +28,12 @@ public class MobileCircle extends Defualt_Activity {
 		dbc.open();
 	}
 
+	@Override
+	protected void onDestroy() {
+		dbc.close();
+		super.onDestroy();
+	}
+
 	class SearchClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
