@@ -19,14 +19,14 @@ public class Utils {
 	 * on each call.
 	 */
 	public static void setFont(Activity mContext, int textViewId) {
-		TextView Txt_PluseToSpeed = (TextView) mContext.findViewById(textViewId);
-		Typeface tfSpeed = Typeface.createFromAsset(mContext.getAssets(), "fonts/taile.ttf");
-		Txt_PluseToSpeed.setTypeface(tfSpeed);
+		TextView textView = (TextView) mContext.findViewById(textViewId);
+		Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/taile.ttf");
+		textView.setTypeface(typeface);
 	}
 
 	public static void setHeaderFont(Context mContext, TextView tv) {
-		Typeface tfSpeed = Typeface.createFromAsset(mContext.getAssets(), "fonts/taile.ttf");
-		tv.setTypeface(tfSpeed);
+		Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/taile.ttf");
+		tv.setTypeface(typeface);
 	}
 
 }
