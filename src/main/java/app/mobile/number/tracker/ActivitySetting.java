@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,8 +32,7 @@ public class ActivitySetting extends Defualt_Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.setting);
 
-		((ImageView) findViewById(R.id.ivSetting))
-				.setVisibility(View.INVISIBLE);
+		findViewById(R.id.ivSetting).setVisibility(View.INVISIBLE);
 
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(SAD_const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
@@ -103,7 +101,6 @@ public class ActivitySetting extends Defualt_Activity implements
 		builder.setContentView(R.layout.custom_dialogc);
 		builder.show();
 
-		TextView tv_title = (TextView) builder.findViewById(R.id.tv_title);
 		TextView tv_message = (TextView) builder.findViewById(R.id.tv_message);
 
 		tv_message.setText("Get more application?");
@@ -127,7 +124,7 @@ public class ActivitySetting extends Defualt_Activity implements
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			builder.dismiss();
 		}
 	}
@@ -157,7 +154,6 @@ public class ActivitySetting extends Defualt_Activity implements
 		builder.setContentView(R.layout.custom_dialogc);
 		builder.show();
 
-		TextView tv_title = (TextView) builder.findViewById(R.id.tv_title);
 		TextView tv_message = (TextView) builder.findViewById(R.id.tv_message);
 
 		tv_message.setText("Share this application?");
@@ -181,7 +177,7 @@ public class ActivitySetting extends Defualt_Activity implements
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			builder.dismiss();
 		}
 	}
@@ -207,7 +203,6 @@ public class ActivitySetting extends Defualt_Activity implements
 		builder.setContentView(R.layout.custom_dialogc);
 		builder.show();
 
-		TextView tv_title = (TextView) builder.findViewById(R.id.tv_title);
 		TextView tv_message = (TextView) builder.findViewById(R.id.tv_message);
 
 		tv_message.setText("Rate this application?");
@@ -231,7 +226,7 @@ public class ActivitySetting extends Defualt_Activity implements
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			builder.dismiss();
 		}
 	}
@@ -315,25 +310,25 @@ public class ActivitySetting extends Defualt_Activity implements
 	}
 
 	private void loadMore() {
-		String appPackage = "pub:Sample Studio";
+		String publisherQuery = "pub:Sample Studio";
 		Intent intentM = new Intent(Intent.ACTION_VIEW);
-		intentM.setData(Uri.parse("market://search?q=" + appPackage));
+		intentM.setData(Uri.parse("market://search?q=" + publisherQuery));
 		try {
 			startActivity(intentM);
 		} catch (ActivityNotFoundException e) {
-			intentM.setData(Uri.parse("https://play.google.com/store/search?q=" + appPackage));
+			intentM.setData(Uri.parse("https://play.google.com/store/search?q=" + publisherQuery));
 			startActivity(intentM);
 		}
 	}
 
 	private void loadShare() {
-		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		// The body carries a plain https store link, so a receiver without a store app still gets
 		// a working address.
 		String shareBody = "Get free  " + getString(R.string.app_name)
 				+ " at here : https://play.google.com/store/apps/details?id="
 				+ getPackageName();
-		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 		// Sent as text/plain, which lets the system offer any app that accepts shared text.
 		sharingIntent.setType("text/plain");
 		startActivity(sharingIntent);
