@@ -139,7 +139,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 	 */
 	public static boolean callState = false;
 	public DBA db;
-	private AnimationDrawable leftArrowImg, rightArroImg;
+	private AnimationDrawable leftArrowImg, rightArrowImg;
 
 	private int disHeight, disWidth;
 	Context context;
@@ -204,21 +204,21 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 		leftArrowImg = (AnimationDrawable) ivImgLeft.getBackground();
 		leftArrowImg.setOneShot(false);
 		ivImgRight.setBackgroundResource(R.drawable.rightarrowimganimation);
-		rightArroImg = (AnimationDrawable) ivImgRight.getBackground();
-		rightArroImg.setOneShot(false);
+		rightArrowImg = (AnimationDrawable) ivImgRight.getBackground();
+		rightArrowImg.setOneShot(false);
 		Handler rightLeftHandler = new Handler();
 		// The arrow animations loop and are started one second after the views are set up.
 		rightLeftHandler.postDelayed(new ArrowAnimationRunnable(), 1000);
 
 		long contactId = 0;
-		ContentResolver cNR = mContext.getContentResolver();
+		ContentResolver contentResolver = mContext.getContentResolver();
 		String[] projection = new String[] { PhoneLookup.DISPLAY_NAME, PhoneLookup._ID };
 		String sortOrder = PhoneLookup._ID + " ASC";
 
 		// The number is URI-encoded so characters such as '+' stay intact in the path segment.
 		Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNr));
 
-		Cursor cursor = cNR.query(uri, projection, null, null, sortOrder);
+		Cursor cursor = contentResolver.query(uri, projection, null, null, sortOrder);
 
 		int cursorSize = cursor != null ? cursor.getCount() : 0;
 		Log.e("tag", "Cursor : " + cursorSize);
@@ -399,13 +399,13 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 			Binder tmpBinder = new Binder();
 			tmpBinder.attachInterface(null, "fake");
 			Object serviceManagerObject = tempInterfaceMethod.invoke(null, tmpBinder);
-			IBinder retbinder = (IBinder) getService.invoke(serviceManagerObject, "phone");
+			IBinder phoneBinder = (IBinder) getService.invoke(serviceManagerObject, "phone");
 
-			Method dissmissed = c.getMethod("endCall");
+			Method endCall = c.getMethod("endCall");
 			Method serviceMethod = internalStubClass.getMethod("asInterface", IBinder.class);
-			Object telephonyObject = serviceMethod.invoke(null, retbinder);
+			Object telephonyObject = serviceMethod.invoke(null, phoneBinder);
 
-			dissmissed.invoke(telephonyObject);
+			endCall.invoke(telephonyObject);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -420,27 +420,27 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 	public Bitmap getResizedBitmap(Bitmap bitmap, int newHeight, int newWidth) {
 		if (bitmap != null) {
 			try {
-				double dispwidth = (double) disWidth;
-				double dispHeight = (double) disHeight;
-				double bitwidth = (double) bitmap.getWidth();
-				double bitHeight = (double) bitmap.getHeight();
-				double newheightwidth;
+				double dispwidth = disWidth;
+				double dispHeight = disHeight;
+				double bitwidth = bitmap.getWidth();
+				double bitHeight = bitmap.getHeight();
+				double ratio;
 				int newbitwidth, newbitheight;
 
-				newheightwidth = Math.min(bitwidth / dispwidth, bitHeight / dispHeight);
+				ratio = Math.min(bitwidth / dispwidth, bitHeight / dispHeight);
 
-				Log.e("loadbit", "bimtap ratio " + newheightwidth);
-				newbitwidth = (int) (dispwidth * newheightwidth);
-				newbitheight = (int) (dispHeight * newheightwidth);
+				Log.e("loadbit", "bimtap ratio " + ratio);
+				newbitwidth = (int) (dispwidth * ratio);
+				newbitheight = (int) (dispHeight * ratio);
 
 				Log.e("loadbit", "bitmap new cal width " + newbitwidth + " new cal height " + newbitheight);
-				int width = (int) Math.abs((bitwidth - newbitwidth) / 2);
-				int Height = (int) Math.abs((bitHeight - newbitheight) / 2);
+				int cropX = (int) Math.abs((bitwidth - newbitwidth) / 2);
+				int cropY = (int) Math.abs((bitHeight - newbitheight) / 2);
 
 				Matrix matrix = new Matrix();
 				matrix.postScale(1024.0F / newbitwidth, 1024.0F / newbitheight);
 
-				bitmap = Bitmap.createBitmap(bitmap, width, Height, newbitwidth, newbitheight, matrix, true);
+				bitmap = Bitmap.createBitmap(bitmap, cropX, cropY, newbitwidth, newbitheight, matrix, true);
 
 				Log.e("loadbit", "bitmap new width " + bitmap.getWidth() + " new height " + bitmap.getHeight());
 
@@ -586,7 +586,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 	class ArrowAnimationRunnable implements Runnable {
 		@Override
 		public void run() {
-			rightArroImg.start();
+			rightArrowImg.start();
 			leftArrowImg.start();
 		}
 	}
