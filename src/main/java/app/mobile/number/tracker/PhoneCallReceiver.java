@@ -61,7 +61,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 		disWidth = dm.widthPixels;
 
 		// Below API level 19 the broadcast is ignored.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				incommingNumber = bundle.getString("incoming_number");
