@@ -275,8 +275,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
 			img_UserImage.setImageResource(R.drawable.person_image);
 		else
 			img_UserImage.setImageBitmap(getResizedBitmap(bm, 100, 100));
-		AnswerClickListener answerClickListener = new AnswerClickListener(mContext);
-		btnAns.setOnClickListener(answerClickListener);
+		btnAns.setOnClickListener(new AnswerClickListener(mContext));
 		btnRej.setOnClickListener(new RejectClickListener(mContext));
 
 		opratorShow(ivOpratorLogo);
