@@ -300,24 +300,25 @@ public class ActivitySetting extends Defualt_Activity implements
 		String appPackage = getPackageName();
 		Intent intentR = new Intent(Intent.ACTION_VIEW);
 		intentR.setData(Uri.parse("market://details?id=" + appPackage));
-		try {
-			startActivity(intentR);
-		} catch (ActivityNotFoundException e) {
-			// Without a store app the same page opens at its https address.
-			intentR.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
-			startActivity(intentR);
-		}
+		startStoreActivity(intentR, "https://play.google.com/store/apps/details?id=" + appPackage);
 	}
 
 	private void loadMore() {
 		String publisherQuery = "pub:Sample Studio";
 		Intent intentM = new Intent(Intent.ACTION_VIEW);
 		intentM.setData(Uri.parse("market://search?q=" + publisherQuery));
+		startStoreActivity(intentM, "https://play.google.com/store/search?q=" + publisherQuery);
+	}
+
+	/**
+	 * Starts the store intent; without a store app the same page opens at its https address.
+	 */
+	private void startStoreActivity(Intent storeIntent, String webAddress) {
 		try {
-			startActivity(intentM);
+			startActivity(storeIntent);
 		} catch (ActivityNotFoundException e) {
-			intentM.setData(Uri.parse("https://play.google.com/store/search?q=" + publisherQuery));
-			startActivity(intentM);
+			storeIntent.setData(Uri.parse(webAddress));
+			startActivity(storeIntent);
 		}
 	}
 
